@@ -1,0 +1,10 @@
+// Stand-in for the StartApp ad SDK: initialising it does nothing.
+package com.startapp.android.publish;
+
+import android.content.Context;
+
+public class StartAppSDK {
+
+    public static void init(Context context, String appId, boolean returnAds) {
+    }
+}
