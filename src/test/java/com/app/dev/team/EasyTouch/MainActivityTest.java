@@ -2,7 +2,6 @@ package com.app.dev.team.EasyTouch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +73,11 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(505));
         assertEquals(MainService.class.getName(),
                 shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+
+        // A tap on the floating icon closes the launcher.
+        activity.sendBroadcast(new Intent("com.hello.actionHome"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -150,8 +154,7 @@ public class MainActivityTest {
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.tvMore).performClick();
-        Intent more = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(more);
-        assertEquals(MoreActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals(MoreActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
