@@ -40,7 +40,7 @@ public class ArcLayout extends ViewGroup {
         }
         int centerX = (r - l) / 2;
         int centerY = (b - t) / 2;
-        int radius = Math.min(centerX, centerY) - largest / 2;
+        int radius = Math.min(centerX, centerY) - largest * 2 / 3;
         int index = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
