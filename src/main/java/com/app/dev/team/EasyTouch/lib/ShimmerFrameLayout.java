@@ -3,6 +3,7 @@ package com.app.dev.team.EasyTouch.lib;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -20,6 +21,8 @@ public class ShimmerFrameLayout extends FrameLayout {
     private static final long SWEEP_MILLIS = 1500;
 
     private final Paint mBandPaint = new Paint();
+    private final Matrix mBandMatrix = new Matrix();
+    private LinearGradient mBand;
     private boolean mAnimating;
     private long mStartTime;
 
@@ -42,6 +45,14 @@ public class ShimmerFrameLayout extends FrameLayout {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mBand = new LinearGradient(0, 0, w / 3f, 0,
+                new int[]{0x00FFFFFF, 0xB0FFFFFF, 0x00FFFFFF}, null, Shader.TileMode.CLAMP);
+        mBandPaint.setShader(mBand);
+    }
+
+    @Override
     protected void dispatchDraw(Canvas canvas) {
         if (!mAnimating || getWidth() == 0) {
             super.dispatchDraw(canvas);
@@ -53,8 +64,8 @@ public class ShimmerFrameLayout extends FrameLayout {
         super.dispatchDraw(canvas);
         float bandWidth = getWidth() / 3f;
         float left = -bandWidth + (getWidth() + bandWidth) * progress;
-        mBandPaint.setShader(new LinearGradient(left, 0, left + bandWidth, 0,
-                new int[]{0x00FFFFFF, 0xB0FFFFFF, 0x00FFFFFF}, null, Shader.TileMode.CLAMP));
+        mBandMatrix.setTranslate(left, 0);
+        mBand.setLocalMatrix(mBandMatrix);
         canvas.drawRect(left, 0, left + bandWidth, getHeight(), mBandPaint);
         canvas.restoreToCount(layer);
         postInvalidateOnAnimation();
