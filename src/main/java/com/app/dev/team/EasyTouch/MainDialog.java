@@ -1118,8 +1118,6 @@ public class MainDialog extends Activity implements OnClickListener,
 		default:
 			break;
 		}
-		// Returning false leaves the long press unconsumed, so the normal click can still fire
-		// when the finger lifts.
-		return false;
+		return true;
 	}
 }

@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
@@ -96,6 +97,7 @@ public class MainDialogTest {
         open();
         service.withIntent(shadowOf(menu).getNextStartedService()).startCommand(0, 1);
         assertEquals(View.GONE, icon.getVisibility());
+        assertEquals(menu.findViewById(R.id.ll_dialog).getWidth(), menu.getWindow().getDecorView().getWidth());
 
         menu.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 500, 500, 0));
         assertTrue(menu.isFinishing());
@@ -155,8 +157,13 @@ public class MainDialogTest {
         shadowOf(manager).setEnabled(true);
         open();
         click(R.id.btn_back_function);
-        menu.findViewById(R.id.btn_lock).performLongClick();
+        View lock = menu.findViewById(R.id.btn_lock);
+        lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        lock.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(menu).getNextStartedActivity());
 
         EasyTouchAccessibilityService service = Robolectric.setupService(EasyTouchAccessibilityService.class);
         for (AccessibilityEvent event : shadowOf(manager).getSentAccessibilityEvents()) {
