@@ -47,6 +47,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private InterstitialAd mInterstitialAd;
     AdView mAdView;
+    private HomeWatcher mHomeWatcher;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
@@ -128,7 +129,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // onDestroy; dropping that call leaks it.
         registerReceiver(updateUIReciver, filter);
 
-        HomeWatcher mHomeWatcher = new HomeWatcher(this);
+        mHomeWatcher = new HomeWatcher(this);
         mHomeWatcher
                 .setOnHomePressedListener(new OnHomePressedListener() {
                     @Override
@@ -201,6 +202,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         unregisterReceiver(updateUIReciver);
+        mHomeWatcher.stopWatch();
 
         super.onDestroy();
         mAdView.destroy();

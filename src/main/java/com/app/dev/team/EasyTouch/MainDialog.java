@@ -150,6 +150,7 @@ public class MainDialog extends Activity implements OnClickListener,
 
 		setContentView(R.layout.dialog);
 		myDialog = this;
+		serviceIntent = new Intent(this, MainService.class);
 
 		btn_lock = (ImageView) findViewById(R.id.btn_lock);
 		btn_lock.setOnClickListener(this);
@@ -365,6 +366,10 @@ public class MainDialog extends Activity implements OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		active = false;
+		// Without a virtual display no capture is running, so the capture thread's looper ends
+		// here; once a capture started, the projection's stop callback ends it.
+		if (mHandler != null && mVirtualDisplay == null)
+			mHandler.getLooper().quitSafely();
 		if (isScreenShot == false) {
 			Intent i = new Intent(this, MainService.class);
 			i.putExtra(ACTIVE, false);
@@ -483,7 +488,7 @@ public class MainDialog extends Activity implements OnClickListener,
 						parameters = camera.getParameters();
 				}
 				btn_flash.setAlpha(1f);
-				if (isFlashSupported()) {
+				if (isFlashSupported() && camera != null) {
 					parameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
 					camera.setParameters(parameters);
 					camera.startPreview();
@@ -828,11 +833,12 @@ public class MainDialog extends Activity implements OnClickListener,
 				File externalFilesDir = new File(STORE_DIRECTORY);
 				if (!externalFilesDir.exists()) {
 					boolean success = externalFilesDir.mkdirs();
-					// If the folder cannot be created, the projection is stopped and nothing is
-					// captured.
+					// If the folder cannot be created, the projection is stopped, nothing is
+					// captured and the floating service is started again.
 					if (!success) {
 						Log.i(TAG,
 								"failed to create file storage directory.");
+						startService(new Intent(this, MainService.class));
 						stopProjection();
 						return;
 					}
@@ -864,8 +870,8 @@ public class MainDialog extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * Clean-up runs on the capture thread. It releases the display, detaches the reader listener,
-	 * stops orientation tracking, and then unregisters itself.
+	 * Clean-up runs on the capture thread. It releases the display, detaches and closes the
+	 * reader, stops orientation tracking, unregisters itself and then ends the capture thread.
 	 */
 	private class MediaProjectionStopCallback extends
 			MediaProjection.Callback {
@@ -877,12 +883,15 @@ public class MainDialog extends Activity implements OnClickListener,
 				public void run() {
 					if (mVirtualDisplay != null)
 						mVirtualDisplay.release();
-					if (mImageReader != null)
+					if (mImageReader != null) {
 						mImageReader.setOnImageAvailableListener(null, null);
+						mImageReader.close();
+					}
 					if (mOrientationChangeCallback != null)
 						mOrientationChangeCallback.disable();
 					sMediaProjection
 							.unregisterCallback(MediaProjectionStopCallback.this);
+					mHandler.getLooper().quitSafely();
 				}
 			});
 		}
@@ -938,7 +947,7 @@ public class MainDialog extends Activity implements OnClickListener,
 								+ Datetime()
 								+ ".png";
 						fos = new FileOutputStream(path);
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 						image.close();
 						IMAGES_PRODUCED++;
 
@@ -972,6 +981,9 @@ public class MainDialog extends Activity implements OnClickListener,
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed save still brings the floating service back and ends the projection.
+				startService(new Intent(MainDialog.this, MainService.class));
+				stopProjection();
 			} finally {
 				if (fos != null) {
 					try {
@@ -1037,8 +1049,10 @@ public class MainDialog extends Activity implements OnClickListener,
 					try {
 						if (mVirtualDisplay != null)
 							mVirtualDisplay.release();
-						if (mImageReader != null)
+						if (mImageReader != null) {
 							mImageReader.setOnImageAvailableListener(null, null);
+							mImageReader.close();
+						}
 
 						createDisplay();
 					} catch (Exception e) {

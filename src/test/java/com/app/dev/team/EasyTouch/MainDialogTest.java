@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -44,6 +45,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -204,7 +206,7 @@ public class MainDialogTest {
     }
 
     @Test
-    public void screenshotStopsTheIconAndRestartsItWhenCaptureIsRefused() {
+    public void screenshotStopsTheIconAndRestartsItWhenCaptureIsRefused() throws Exception {
         open();
         click(R.id.btn_screen_shot);
         assertEquals(MainService.class.getName(), shadowOf(menu).getNextStoppedService().getComponent().getClassName());
@@ -215,6 +217,11 @@ public class MainDialogTest {
         shadowOf(menu).receiveResult(request, Activity.RESULT_CANCELED, null);
         assertEquals(MainService.class.getName(), shadowOf(menu).getNextStartedService().getComponent().getClassName());
         assertTrue(menu.isFinishing());
+        Handler capture;
+        while ((capture = ReflectionHelpers.getField(menu, "mHandler")) == null) Thread.yield();
+        controller.stop().destroy();
+        capture.getLooper().getThread().join(5000);
+        assertFalse(capture.getLooper().getThread().isAlive());
     }
 
     @Test
