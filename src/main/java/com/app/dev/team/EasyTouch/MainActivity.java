@@ -53,7 +53,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         try {
             // The status bar color needs API 21. Any failure here is swallowed, so the screen
             // still opens with the default bar.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

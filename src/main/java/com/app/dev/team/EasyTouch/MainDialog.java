@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
@@ -146,7 +147,7 @@ public class MainDialog extends Activity implements OnClickListener,
 				WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
 				WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		setContentView(R.layout.dialog);
 		myDialog = this;
@@ -292,7 +293,7 @@ public class MainDialog extends Activity implements OnClickListener,
 
 		// Screen capture through MediaProjection needs API 21. From API 21 the screenshot item
 		// replaces the notification item, and below it the screenshot item is hidden.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			ll_notification.setVisibility(View.GONE);
 			mProjectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 			// This thread owns the looper behind mHandler. The virtual display, the image reader
@@ -780,7 +781,7 @@ public class MainDialog extends Activity implements OnClickListener,
 	@SuppressLint("NewApi")
 	private boolean isFlashSupported() {
 		// From API 23 the flash is reported as unsupported, whatever the hardware has.
-		if(Build.VERSION.SDK_INT >= 23)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			return false;
 		return getPackageManager().hasSystemFeature(
 				PackageManager.FEATURE_CAMERA_FLASH);

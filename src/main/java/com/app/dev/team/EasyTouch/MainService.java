@@ -48,7 +48,7 @@ public class MainService extends Service implements View.OnTouchListener {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         sharedPreferenceUtils = SharedPreferenceUtils.getInstance(this);
 
-        int type = Build.VERSION.SDK_INT >= 26
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         params = new WindowManager.LayoutParams(

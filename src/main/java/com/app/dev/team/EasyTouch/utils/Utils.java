@@ -115,7 +115,7 @@ public class Utils {
     public static void openNotificationBar(Context context) {
         try {
             Object statusBar = context.getSystemService("statusbar");
-            String method = Build.VERSION.SDK_INT >= 17 ? "expandNotificationsPanel" : "expand";
+            String method = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? "expandNotificationsPanel" : "expand";
             Class.forName("android.app.StatusBarManager").getMethod(method).invoke(statusBar);
         } catch (Exception e) {
         }
