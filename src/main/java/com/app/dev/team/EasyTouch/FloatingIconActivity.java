@@ -75,7 +75,7 @@ public class FloatingIconActivity extends ActivityBase
         // The saved index goes straight into ImageAdapter.mThumbIds, so it must stay below that
         // array's length or the lookup throws.
         positionIcon = sharedPreferenceUtils.getInt(SharedPreferenceUtils.FLOAT_ICON, 0);
-        color = sharedPreferenceUtils.getInt(SharedPreferenceUtils.FLOAT_ICON_COLOR, MainService.colorDefause);
+        color = sharedPreferenceUtils.getInt(SharedPreferenceUtils.FLOAT_ICON_COLOR, MainService.colorDefault);
         alpha = sharedPreferenceUtils.getFloat(SharedPreferenceUtils.FLOAT_ICON_ALPHA, alpha);
         iconSize=sharedPreferenceUtils.getInt(SharedPreferenceUtils.FLOAT_ICON_SIZE, 1);
 

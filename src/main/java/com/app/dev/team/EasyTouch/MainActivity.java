@@ -41,7 +41,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 
     private ShimmerFrameLayout mShimmerViewContainer;
-    BroadcastReceiver updateUIReciver;
+    BroadcastReceiver updateUIReceiver;
 
     private StartAppAd startAppAd = new StartAppAd(this);
 
@@ -104,7 +104,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.hello.action");
         filter.addAction("com.hello.actionHome");
-        updateUIReciver = new BroadcastReceiver() {
+        updateUIReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // The filter admits only two actions, so getAction is never null here.
@@ -127,7 +127,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // The receiver stays registered for the whole activity life and is unregistered in
         // onDestroy; dropping that call leaks it.
-        registerReceiver(updateUIReciver, filter);
+        registerReceiver(updateUIReceiver, filter);
 
         mHomeWatcher = new HomeWatcher(this);
         mHomeWatcher
@@ -201,7 +201,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(updateUIReciver);
+        unregisterReceiver(updateUIReceiver);
         mHomeWatcher.stopWatch();
 
         super.onDestroy();

@@ -437,7 +437,7 @@ public class MainDialog extends Activity implements OnClickListener,
 			Utils.backFunction(this, findViewById(R.id.btn_back_function));
 			break;
 		case R.id.btn_brightness_add:
-			innitBrightness();
+			initBrightness();
 			try {
 				brightness = Settings.System.getInt(cResolver,
 						Settings.System.SCREEN_BRIGHTNESS);
@@ -458,7 +458,7 @@ public class MainDialog extends Activity implements OnClickListener,
 			window.setAttributes(layoutpars);
 			break;
 		case R.id.btn_brightness_sub:
-			innitBrightness();
+			initBrightness();
 			try {
 				brightness = Settings.System.getInt(cResolver,
 						Settings.System.SCREEN_BRIGHTNESS);
@@ -804,7 +804,7 @@ public class MainDialog extends Activity implements OnClickListener,
 	 * Brightness is switched to manual mode first, so the written level is not overridden by
 	 * automatic brightness. It also caches the resolver and window used by the brightness cases.
 	 */
-	public void innitBrightness() {
+	public void initBrightness() {
 		cResolver = getContentResolver();
 		window = getWindow();
 		try {
@@ -1091,16 +1091,16 @@ public class MainDialog extends Activity implements OnClickListener,
 
 		builder.setAutoCancel(true);
 
-		Notification.BigPictureStyle bigPicutureStyle = new Notification.BigPictureStyle(
+		Notification.BigPictureStyle bigPictureStyle = new Notification.BigPictureStyle(
 				builder);
-		bigPicutureStyle.bigLargeIcon(bitmap);
-		bigPicutureStyle.bigPicture(bitmap);
-		bigPicutureStyle.setBigContentTitle(notificationTitle);
-		bigPicutureStyle.setSummaryText("Click on the image for full screen preview");
+		bigPictureStyle.bigLargeIcon(bitmap);
+		bigPictureStyle.bigPicture(bitmap);
+		bigPictureStyle.setBigContentTitle(notificationTitle);
+		bigPictureStyle.setSummaryText("Click on the image for full screen preview");
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-		notificationManager.notify(1, bigPicutureStyle.build());
+		notificationManager.notify(1, bigPictureStyle.build());
 
 	}
 

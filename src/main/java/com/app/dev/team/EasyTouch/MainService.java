@@ -27,7 +27,7 @@ public class MainService extends Service implements View.OnTouchListener {
     /**
      * The icon color used until one is saved.
      */
-    public static int colorDefause = Color.WHITE;
+    public static int colorDefault = Color.WHITE;
 
     private WindowManager windowManager;
     private WindowManager.LayoutParams params;
@@ -84,7 +84,7 @@ public class MainService extends Service implements View.OnTouchListener {
      */
     private void applyIconSettings() {
         int icon = sharedPreferenceUtils.getInt(SharedPreferenceUtils.FLOAT_ICON, 0);
-        int color = sharedPreferenceUtils.getInt(SharedPreferenceUtils.FLOAT_ICON_COLOR, colorDefause);
+        int color = sharedPreferenceUtils.getInt(SharedPreferenceUtils.FLOAT_ICON_COLOR, colorDefault);
         float alpha = sharedPreferenceUtils.getFloat(SharedPreferenceUtils.FLOAT_ICON_ALPHA, 0.6f);
         int sizeStep = sharedPreferenceUtils.getInt(SharedPreferenceUtils.FLOAT_ICON_SIZE, 1);
 
