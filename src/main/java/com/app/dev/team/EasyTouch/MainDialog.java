@@ -314,7 +314,7 @@ public class MainDialog extends Activity implements OnClickListener,
 
 	private MediaProjectionManager mProjectionManager;
 	private int REQUEST_CODE = 999;
-	private MediaProjection sMediaProjection;
+	private MediaProjection mMediaProjection;
 	private Display mDisplay;
 	private Handler mHandler;
 	private int mDensity;
@@ -324,8 +324,8 @@ public class MainDialog extends Activity implements OnClickListener,
 	private OrientationChangeCallback mOrientationChangeCallback;
 	private VirtualDisplay mVirtualDisplay;
 	private ImageReader mImageReader;
-	private String STORE_DIRECTORY;
-	private int IMAGES_PRODUCED = 0;
+	private String mStoreDirectory;
+	private int mImagesProduced = 0;
 	private final String SCREENCAP_NAME = "screencap";
 	/**
 	 * Two buffers let acquireLatestImage drop an older frame and return the newest.
@@ -823,15 +823,15 @@ public class MainDialog extends Activity implements OnClickListener,
 		// RESULT_OK is -1, so a granted result always passes the nonzero check. Both fields are
 		// set only in onActivityResult.
 		if (resultCode != 0 && data != null) {
-			sMediaProjection = mProjectionManager.getMediaProjection(
+			mMediaProjection = mProjectionManager.getMediaProjection(
 					resultCode, data);
-			if (sMediaProjection != null) {
-				STORE_DIRECTORY = Environment.getExternalStorageDirectory()
+			if (mMediaProjection != null) {
+				mStoreDirectory = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/"
 						+ getResources().getString(
 								R.string.assistive_touch) + "/";
-				File externalFilesDir = new File(STORE_DIRECTORY);
+				File externalFilesDir = new File(mStoreDirectory);
 				if (!externalFilesDir.exists()) {
 					boolean success = externalFilesDir.mkdirs();
 					// If the folder cannot be created, the projection is stopped, nothing is
@@ -859,7 +859,7 @@ public class MainDialog extends Activity implements OnClickListener,
 				}
 
 				// register media projection stop callback
-				sMediaProjection.registerCallback(
+				mMediaProjection.registerCallback(
 						new MediaProjectionStopCallback(), mHandler);
 			}
 		}
@@ -890,7 +890,7 @@ public class MainDialog extends Activity implements OnClickListener,
 					}
 					if (mOrientationChangeCallback != null)
 						mOrientationChangeCallback.disable();
-					sMediaProjection
+					mMediaProjection
 							.unregisterCallback(MediaProjectionStopCallback.this);
 					mHandler.getLooper().quitSafely();
 				}
@@ -905,8 +905,8 @@ public class MainDialog extends Activity implements OnClickListener,
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (sMediaProjection != null)
-					sMediaProjection.stop();
+				if (mMediaProjection != null)
+					mMediaProjection.stop();
 			}
 		});
 	}
@@ -942,15 +942,15 @@ public class MainDialog extends Activity implements OnClickListener,
 					// Only the first frame after a capture starts is saved, and later frames are
 					// only counted. The counter is never reset in this instance, so each dialog
 					// instance saves at most one screenshot.
-					if (IMAGES_PRODUCED == 0) {
-						String path = STORE_DIRECTORY
+					if (mImagesProduced == 0) {
+						String path = mStoreDirectory
 								+ "/screenshot"
 								+ Datetime()
 								+ ".png";
 						fos = new FileOutputStream(path);
 						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 						image.close();
-						IMAGES_PRODUCED++;
+						mImagesProduced++;
 
 						Notify(getResources().getString(
 								R.string.screenshot_captured), getResources()
@@ -976,7 +976,7 @@ public class MainDialog extends Activity implements OnClickListener,
 						stopProjection();
 
 					} else {
-						IMAGES_PRODUCED++;
+						mImagesProduced++;
 					}
 				}
 
@@ -1013,7 +1013,7 @@ public class MainDialog extends Activity implements OnClickListener,
 		mHeight = size.y;
 		mImageReader = ImageReader.newInstance(mWidth, mHeight,
 				PixelFormat.RGBA_8888, 2);
-		mVirtualDisplay = sMediaProjection.createVirtualDisplay(
+		mVirtualDisplay = mMediaProjection.createVirtualDisplay(
 				SCREENCAP_NAME, mWidth, mHeight, mDensity,
 				VIRTUAL_DISPLAY_FLAGS, mImageReader.getSurface(), null,
 				mHandler);
@@ -1028,8 +1028,7 @@ public class MainDialog extends Activity implements OnClickListener,
 
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmms");
-		String formattedDate = df.format(c.getTime());
-		return formattedDate;
+		return df.format(c.getTime());
 	}
 
 	private class OrientationChangeCallback extends
